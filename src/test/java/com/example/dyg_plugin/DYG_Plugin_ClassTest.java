@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import playstore.PlayStoreStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class DYG_Plugin_ClassTest {
 
@@ -91,5 +93,23 @@ public class DYG_Plugin_ClassTest {
 		plugin.CancelNotification(3);
 		assertEquals(1, alarms().getScheduledAlarms().size());
 		assertEquals(1258, shadowOf(alarms().peekNextScheduledAlarm().operation).getRequestCode());
+	}
+
+	@Test
+	public void referrerStartReadsStoreReferrer() {
+		new PlayStoreStandIn(activity.getPackageName(), "utm_source=test", 1700000000L, 1700000100L, false)
+				.install(activity.getApplication());
+		plugin.Get_Referrer_Start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, plugin.Get_Referrer_State_Value());
+		assertEquals("utm_source=test", plugin.Get_referrerUrl_Value());
+	}
+
+	@Test
+	public void referrerStartWithoutStoreIsNotSupported() {
+		plugin.Get_Referrer_Start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, plugin.Get_Referrer_State_Value());
+		assertEquals("", plugin.Get_referrerUrl_Value());
 	}
 }

@@ -13,6 +13,8 @@ import android.os.Bundle;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
+import org.robolectric.shadows.ShadowPackageManager;
+
 public class PlayStoreStandIn extends IGetInstallReferrerService.Stub {
 
 	private final String packageName;
@@ -34,10 +36,11 @@ public class PlayStoreStandIn extends IGetInstallReferrerService.Stub {
 		PackageInfo store = new PackageInfo();
 		store.packageName = "com.android.vending";
 		store.versionCode = 80837300;
-		shadowOf(application.getPackageManager()).installPackage(store);
+		ShadowPackageManager packages = shadowOf(application.getPackageManager());
+		packages.installPackage(store);
 		ComponentName service = new ComponentName(store.packageName, "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
-		shadowOf(application.getPackageManager()).addServiceIfNotPresent(service);
-		shadowOf(application.getPackageManager()).addIntentFilterForService(service,
+		packages.addServiceIfNotPresent(service);
+		packages.addIntentFilterForService(service,
 				new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
 		shadowOf(application).setComponentNameAndServiceForBindService(service, this);
 	}

@@ -208,6 +208,8 @@ public class DYG_Plugin_Class {
 			    	Get_Referrer_State = 3;
 			        break;
 			    }
+			    // The answer is handled, so the connection ends here and the service is unbound.
+			    referrerClient.endConnection();
 			  }
 
 			  @Override

@@ -49,7 +49,7 @@ public class GameExample {
 		System.out.println("Get_Referrer_State_Value: " + plugin.Get_Referrer_State_Value());
 		System.out.println("Get_referrerUrl_Value: " + plugin.Get_referrerUrl_Value());
 
-		// The device's clock reaches the alarm still set, and the alarm manager fires it.
+		// Fires the alarm still set, as the alarm manager does when its time comes.
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		System.out.println("alarms still set: " + alarms.getScheduledAlarms().size());
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());

@@ -77,8 +77,7 @@ public class DYG_Plugin_Class {
 		Vibrator m_vibrator = (Vibrator)m_activity.getSystemService(Context.VIBRATOR_SERVICE);
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-    		// An amplitude of -1 asks for the device default strength.
-    		m_vibrator.vibrate(VibrationEffect.createOneShot(millisec, -1));
+    		m_vibrator.vibrate(VibrationEffect.createOneShot(millisec, VibrationEffect.DEFAULT_AMPLITUDE));
         	 
     	} else {	    		
     		m_vibrator.vibrate(millisec);    		
@@ -104,13 +103,13 @@ public class DYG_Plugin_Class {
 			notificationIntent.putExtra("id", new_id);
 			
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {	    		
-				// Type 0 is RTC_WAKEUP, so setTimeMillis is a delay from now, e.g. 60000 fires one
-				// minute after the call, even in Doze.
-				alarmManager.setExactAndAllowWhileIdle( 0, System.currentTimeMillis() + setTimeMillis,
+				// setTimeMillis is a delay from now, e.g. 60000 fires one minute after the call, even in
+				// Doze.
+				alarmManager.setExactAndAllowWhileIdle( AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + setTimeMillis,
 						PendingIntent.getBroadcast(m_activity, new_id, notificationIntent, PendingIntent.FLAG_ONE_SHOT ) );
 			
 			} else {
-				if (Build.VERSION.SDK_INT >= 19){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 	    			alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + setTimeMillis, 
 	    					PendingIntent.getBroadcast(m_activity, new_id, notificationIntent, PendingIntent.FLAG_ONE_SHOT) );
 	    			

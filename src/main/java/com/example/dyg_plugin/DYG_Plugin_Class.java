@@ -93,8 +93,7 @@ public class DYG_Plugin_Class {
 			// CancelNotification must use the same offset to find the alarm.
 			int new_id = 1254 + id;
 			
-			AlarmManager alarmManager = null;
-			alarmManager = (AlarmManager) m_activity.getSystemService(Activity.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager) m_activity.getSystemService(Activity.ALARM_SERVICE);
 			
 			Intent notificationIntent = new Intent(m_activity, LocalNotiReceiver.class);
 			notificationIntent.putExtra("TikerMsg", tikerMsg);
@@ -123,8 +122,7 @@ public class DYG_Plugin_Class {
 	public void CancelNotification(int id) {
 		
 			Log.v("Android_Native","CancelNotification id :"+id);
-			AlarmManager alarmManager;
-			alarmManager = (AlarmManager) m_activity.getSystemService(Activity.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager) m_activity.getSystemService(Activity.ALARM_SERVICE);
 			Intent notificationIntent = new Intent(m_activity, LocalNotiReceiver.class);
 			// The intent must match the scheduling intent by component and request code; extras
 			// are ignored when matching, so a bare intent finds the same PendingIntent.
